@@ -1,0 +1,16 @@
+package ie.evbelor.scorekeeperforzombiedice.util
+
+/**
+ * Parses text into a numeric amount.
+ */
+object AmountParser {
+
+    /**
+     * Extracts a double from a string by stripping all characters other than
+     * digits and decimal separators, and normalising comma-decimal
+     * locales to period-decimal.
+     */
+    fun parseAmount(input: String): Double {
+        return input.replace(Regex("[^0-9.,]+"), "").replace(',', '.').toDouble()
+    }
+}

@@ -1,0 +1,21 @@
+package kotlin.p
+
+abstract class b_2<E> : kotlin.p.a<E>(), List<E> {
+    companion object a {
+        /** Checks if the given [index] is an element index in a collection of the given [size]. */
+        fun a(index: Int, size: Int) {
+            // For an element index the valid range is 0 until size, so size itself is rejected.
+            if (index < 0 || index >= size) {
+                throw IndexOutOfBoundsException("index: " + index + ", size: " + size)
+            }
+        }
+        /** Checks if the given [index] is a position index in a collection of the given [size]. */
+        fun b(index: Int, size: Int) {
+            // A position index also allows size, as when inserting at the end, so an empty
+            // collection accepts only 0.
+            if (index < 0 || index > size) {
+                throw IndexOutOfBoundsException("index: " + index + ", size: " + size)
+            }
+        }
+    }
+}
