@@ -166,15 +166,15 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
         Handler(Looper.getMainLooper()).postDelayed({
             val sk = ScoreKeeper
             // The first ranked player is taken as the winner, so at least one player must exist.
-            val winner = sk.rankedPlayers[0]
+            val winner = sk.getRankedPlayers()[0]
             analytics.logEvent("Game_Ended", Bundle().apply {
                 putString("Winning_Player", winner.playerName)
                 putInt("Winning_Player_Number", winner.playerNo)
                 putInt("Winning_Score", winner.totalScore)
             })
             val intent = Intent(this@GameActivity, WinnerActivity::class.java)
-            val animation = ArrayList<Pair<View, String>>(sk.playerCount)
-            val players = sk.rankedPlayers
+            val animation = ArrayList<Pair<View, String>>(sk.getPlayerCount())
+            val players = sk.getRankedPlayers()
             val leaders = findViewById<RecyclerView>(R.id.rvLeaders)
             // Pairs the brain icon of each attached leader row with the ranked player at the same
             // index. Each transition name is built from that player's number, so the receiving
@@ -253,7 +253,7 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
 
         with(findViewById<RecyclerView>(R.id.rvLeaders)) {
             layoutManager = LinearLayoutManager(this@GameActivity, LinearLayoutManager.HORIZONTAL, false)
-            mBrainAdapter = PlayerAdapter(sk.rankedPlayers)
+            mBrainAdapter = PlayerAdapter(sk.getRankedPlayers())
             this.adapter = mBrainAdapter
         }
 
@@ -301,13 +301,13 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
         val sk = ScoreKeeper
         val valid = sk.addScore(playerNo, score)
         if (valid) {
-            val rank = sk.rankedPlayers
+            val rank = sk.getRankedPlayers()
             mBrainAdapter.updatePlayers(rank)
             // Wraps to the first page after the last one. With 4 players, page 3 gives 0, which
             // marks a completed round.
-            var nextPlayerNo = (findViewById<ViewPager>(R.id.container).currentItem + 1) % sk.playerCount
+            var nextPlayerNo = (findViewById<ViewPager>(R.id.container).currentItem + 1) % sk.getPlayerCount()
             // A completed round in the final round with no tie ends the game.
-            if (nextPlayerNo == 0 && sk.isFinalRoundStarted && ! sk.isTied) {
+            if (nextPlayerNo == 0 && sk.isFinalRoundStarted() && ! sk.isTied()) {
                 showInterstitial()
                 analytics.logEvent("Tied_Round_Started", Bundle().apply {
                     putInt("Tied_Score", rank[0].totalScore)
@@ -316,8 +316,8 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
             // During a tie-breaker the next page is the last tied player. If none is left, play
             // stays on the current page, and the game ends once nobody is tied.
             if (sk.isTieBreaker) {
-                if (sk.tiedPlayers.isEmpty() && !sk.isTied) showInterstitial()
-                (sk.tiedPlayers.lastOrNull()?.playerNo ?:
+                if (sk.getTiedPlayers().isEmpty() && !sk.isTied()) showInterstitial()
+                (sk.getTiedPlayers().lastOrNull()?.playerNo ?:
                 findViewById<ViewPager>(R.id.container).currentItem).let {
                     nextPlayerNo = it
                 }
@@ -340,7 +340,7 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
                 }
             }
         } else {
-            Toast.makeText(this, getString(R.string.error_invalid_score, ThemeHelper.maxPlayers),
+            Toast.makeText(this, getString(R.string.error_invalid_score, ThemeHelper.MAX_PLAYERS),
                     Toast.LENGTH_LONG).show()
         }
         // Tells the calling fragment whether the score was accepted.
@@ -375,7 +375,7 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
         if (mAnimationRunning) {
             val pager = findViewById<ViewPager>(R.id.container)
             // The replay target is recomputed as the next page in turn.
-            animateFragmentChange((pager.currentItem + 1) % sk.playerCount)
+            animateFragmentChange((pager.currentItem + 1) % sk.getPlayerCount())
         }
     }
 
@@ -407,7 +407,7 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
      */
     internal class PlayerPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-        override fun getCount(): Int = ScoreKeeper.playerCount
+        override fun getCount(): Int = ScoreKeeper.getPlayerCount()
 
         override fun getItem(position: Int): Fragment = PlayerFragment.newInstance(position)
 

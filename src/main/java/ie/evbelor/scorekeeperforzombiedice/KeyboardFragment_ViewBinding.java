@@ -141,4 +141,24 @@ public final class KeyboardFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        for (View key : new View[] {digit1Button, digit2Button, digit3Button, digit4Button, digit5Button, digit6Button,
+                digit7Button, digit8Button, digit9Button, digit0Button, backspaceButton, goButton}) {
+            key.setOnClickListener(null);
+        }
+        digit1Button = null;
+        digit2Button = null;
+        digit3Button = null;
+        digit4Button = null;
+        digit5Button = null;
+        digit6Button = null;
+        digit7Button = null;
+        digit8Button = null;
+        digit9Button = null;
+        digit0Button = null;
+        backspaceButton = null;
+        goButton = null;
+    }
 }

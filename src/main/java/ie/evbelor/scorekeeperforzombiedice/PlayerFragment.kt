@@ -24,7 +24,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import ie.evbelor.scorekeeperfordinohuntdice.R
 import ie.evbelor.scorekeeperforzombiedice.storage.ScoreKeeper
-import ie.evbelor.scorekeeperforzombiedice.util.CrashLogger
+import ie.evbelor.scorekeeperforzombiedice.util.logMessage
 import ie.evbelor.scorekeeperforzombiedice.util.ThemeHelper
 
 /**
@@ -91,7 +91,7 @@ class PlayerFragment : Fragment(), ScoreKeeper.Listener {
 
     override fun onPause() {
         super.onPause()
-        CrashLogger.logMessage(
+        logMessage(
             "PlayerFragment",
             "onPause: $playerNo currentItem: ${(activity as GameActivity).findViewById<ViewPager>(R.id.container).currentItem}"
         )
@@ -106,7 +106,7 @@ class PlayerFragment : Fragment(), ScoreKeeper.Listener {
         // Catches a final round that started while this page was stopped and not listening.
         updateFinalRoundVisibility()
 
-        CrashLogger.logMessage(
+        logMessage(
             "PlayerFragment",
             "onResume: $playerNo currentItem: ${(activity as GameActivity).findViewById<ViewPager>(R.id.container).currentItem}"
         )
@@ -161,7 +161,7 @@ class PlayerFragment : Fragment(), ScoreKeeper.Listener {
 
         // The line starts at (0,0). History [3,0,5] gives points (0,0),(1,3),(2,3),(3,8).
         entries.add(Entry(0f, 0f))
-        targets.add(Entry(0f, ThemeHelper.getExtendedMaxPlayers().toFloat()))
+        targets.add(Entry(0f, ThemeHelper.SCHOOL_BUS_MAX_PLAYERS.toFloat()))
 
         var runningTotal = 0
 
@@ -169,7 +169,7 @@ class PlayerFragment : Fragment(), ScoreKeeper.Listener {
         rollScores.forEachIndexed { index, score ->
             runningTotal += score
             entries.add(Entry((index + 1).toFloat(), runningTotal.toFloat()))
-            targets.add(Entry((index + 1).toFloat(), ThemeHelper.getExtendedMaxPlayers().toFloat()))
+            targets.add(Entry((index + 1).toFloat(), ThemeHelper.SCHOOL_BUS_MAX_PLAYERS.toFloat()))
         }
 
         // Filled fully opaque with no outline, so the score shows as a solid area in the player
@@ -292,6 +292,6 @@ class PlayerFragment : Fragment(), ScoreKeeper.Listener {
     }
 
     private fun updateFinalRoundVisibility() {
-        requireView().findViewById<TextView>(R.id.tvFinalRound).visibility = if (ScoreKeeper.isFinalRoundStarted) View.VISIBLE else View.GONE
+        requireView().findViewById<TextView>(R.id.tvFinalRound).visibility = if (ScoreKeeper.isFinalRoundStarted()) View.VISIBLE else View.GONE
     }
 }

@@ -39,4 +39,12 @@ public final class PlayerFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        editButton.setOnClickListener(null);
+        editButton = null;
+        ((TextView) scoreEditText).setOnEditorActionListener(null);
+        scoreEditText = null;
+    }
 }

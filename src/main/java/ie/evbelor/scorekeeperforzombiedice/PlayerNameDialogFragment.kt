@@ -47,7 +47,7 @@ class PlayerNameDialogFragment : DialogFragment() {
         // A blank or whitespace-only entry leaves the stored name unchanged. Otherwise the text is
         // trimmed, so "  Ann " is saved as "Ann".
         if (!etPlayerName.text.isBlank()) {
-            ScoreKeeper.instance.setPlayerName(playerNo, etPlayerName.text.toString().trim())
+            ScoreKeeper.setPlayerName(playerNo, etPlayerName.text.toString().trim())
         }
         // The context is null once the fragment is detached, and then hiding the keyboard is
         // skipped.
@@ -57,7 +57,7 @@ class PlayerNameDialogFragment : DialogFragment() {
         this.dismiss()
     }
 
-    @OnClick(R.id.bDone)
+    @OnClick(R.id.ivDone)
     fun doneClicked() {
         saveNameAndDismiss()
     }
@@ -101,7 +101,7 @@ class PlayerNameDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // This runs after the view exists, so the field can be found and prefilled with the
         // current name.
-        etPlayerName.setText(ScoreKeeper.instance.getPlayerName(playerNo))
+        etPlayerName.setText(ScoreKeeper.getPlayerName(playerNo))
     }
 
     override fun onDestroyView() {

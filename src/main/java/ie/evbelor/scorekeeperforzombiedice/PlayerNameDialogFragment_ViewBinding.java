@@ -46,4 +46,13 @@ public final class PlayerNameDialogFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        doneButton.setOnClickListener(null);
+        doneButton = null;
+        ((TextView) nameEditText).setOnEditorActionListener(null);
+        nameEditText.setOnFocusChangeListener(null);
+        nameEditText = null;
+    }
 }

@@ -27,10 +27,10 @@ class PurchaseActivity : BaseBillingActivity() {
     override fun adFreeInfoUpdated(adFreeSkuDetails: SkuDetails) {
         // Once ad-free, onResume shows the purchase date on this button, and the price label must
         // not overwrite it.
-        if (!GamePrefs.instance.isAdFree(this)) {
+        if (!GamePrefs.isAdFree(this)) {
             bRemoveAds.isEnabled = true
             bRemoveAds.text = getString(R.string.remove_ads_for_x,
-                    adFreeSkuDetails.b())
+                    adFreeSkuDetails.price)
         }
     }
 
@@ -71,7 +71,7 @@ class PurchaseActivity : BaseBillingActivity() {
     override fun onResume() {
         super.onResume()
 
-        with(GamePrefs.instance) {
+        with(GamePrefs) {
             if (isAdFree(this@PurchaseActivity)) {
                 tvBuyTitle
                         .text = getString(R.string.purchase_thanks, getString(R.string.app_name))
@@ -105,7 +105,7 @@ class PurchaseActivity : BaseBillingActivity() {
      * Tracks a visit to this screen in analytics
      */
     private fun trackScreenVisit() {
-        val isAdFree = GamePrefs.instance.isAdFree(this)
+        val isAdFree = GamePrefs.isAdFree(this)
         val visit = Bundle()
         visit.putBoolean("Already_Purchased", isAdFree)
         // The price is logged only for users who have not bought, and it can be null if no price
@@ -125,7 +125,7 @@ class PurchaseActivity : BaseBillingActivity() {
                         .getBoolean("purchased-ad-free", false)) return
 
         // Nothing happens if the SKU details map is null or lacks "product_ad_free".
-        getSkuDetailsMap()?.get("product_ad_free")?.let {
+        skuDetailsMap?.get("product_ad_free")?.let {
             val flowParams = BillingFlowParams.newBuilder()
                     .setSkuDetails(it)
                     .build()

@@ -27,4 +27,10 @@ public final class PurchaseActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        removeAdsButton.setOnClickListener(null);
+        removeAdsButton = null;
+    }
 }

@@ -76,7 +76,7 @@ class StartGameActivity : BaseBillingActivity() {
             this.avBanner?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             this.avBanner?.loadAd(request)
             this.avBanner?.setAdListener(object : AdListener() {
-                override fun Q() {
+                override fun onAdLoaded() {
                     // The flag is read again rather than reusing the check above, because a
                     // purchase may complete between the request and this callback.
                     if (!PreferenceManager.getDefaultSharedPreferences(this@StartGameActivity).getBoolean("purchased-ad-free", false)) {
@@ -154,7 +154,7 @@ class StartGameActivity : BaseBillingActivity() {
         this.etNoOfPlayers?.requestFocus()
     }
 
-    @OnClick(R.id.ibSettings)
+    @OnClick(R.id.ivSettings)
     fun settingsClicked() {
         val intent = Intent(this, SettingsActivity::class.java)
         startActivity(intent)

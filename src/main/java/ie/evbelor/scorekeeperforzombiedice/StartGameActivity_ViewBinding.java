@@ -39,4 +39,12 @@ public final class StartGameActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        settingsButton.setOnClickListener(null);
+        settingsButton = null;
+        ((TextView) playersEditText).setOnEditorActionListener(null);
+        playersEditText = null;
+    }
 }

@@ -21,7 +21,7 @@ import ie.evbelor.scorekeeperfordinohuntdice.R
 import ie.evbelor.scorekeeperforzombiedice.adapters.RunnerUpAdapter
 import ie.evbelor.scorekeeperforzombiedice.storage.ScoreKeeper
 import ie.evbelor.scorekeeperforzombiedice.storage.ScoreKeeperData
-import ie.evbelor.scorekeeperforzombiedice.util.CrashLogger
+import ie.evbelor.scorekeeperforzombiedice.util.logMessage
 import ie.evbelor.scorekeeperforzombiedice.util.GamePrefs
 import ie.evbelor.scorekeeperforzombiedice.util.ThemeHelper
 
@@ -54,7 +54,7 @@ class WinnerActivity : BaseBillingActivity() {
         if (savedInstanceState != null) {
             restore = savedInstanceState.getParcelable("ScoreKeeper")
         }
-        CrashLogger.logMessage("WinnerActivity", "onCreate: restoring ScoreKeeper - ${restore != null}")
+        logMessage("WinnerActivity", "onCreate: restoring ScoreKeeper - ${restore != null}")
         ScoreKeeper.restoreData(restore)
 
         // Postpone our enter transition on the Winner screen until our runners up have been laid out
@@ -80,7 +80,7 @@ class WinnerActivity : BaseBillingActivity() {
         this.tvWinningScore?.typeface = ThemeHelper.getBodyTypeface(this)
         this.tvNewGame?.typeface = ThemeHelper.getAfricanTypeface(this)
 
-        val players = ScoreKeeper.getRankedPlayers()
+        val players = ScoreKeeper.getRankedPlayers().toMutableList()
         // The first ranked player is the winner. Removing it leaves only runners-up for the
         // adapter, and the list must hold at least one player.
         val winner = players.removeAt(0)
@@ -122,13 +122,13 @@ class WinnerActivity : BaseBillingActivity() {
         // Runs after onStart and only when state was saved. It restores the same "ScoreKeeper" key
         // that onCreate already read.
         val restore: ScoreKeeperData? = savedInstanceState.getParcelable("ScoreKeeper")
-        CrashLogger.logMessage("WinnerActivity", "onRestoreInstanceState: restoring ScoreKeeper - ${restore != null}")
+        logMessage("WinnerActivity", "onRestoreInstanceState: restoring ScoreKeeper - ${restore != null}")
         ScoreKeeper.restoreData(restore)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Save our current active ScoreKeeper state
-        CrashLogger.logMessage("WinnerActivity", "onSaveInstanceState: Saving ScoreKeeper to savedInstanceState")
+        logMessage("WinnerActivity", "onSaveInstanceState: Saving ScoreKeeper to savedInstanceState")
         // Written under the key that onCreate and onRestoreInstanceState read back.
         outState.putParcelable("ScoreKeeper", ScoreKeeper.getData())
         super.onSaveInstanceState(outState)
@@ -143,7 +143,7 @@ class WinnerActivity : BaseBillingActivity() {
         ContextCompat.startActivity(this, removeAdsIntent, options.toBundle())
     }
 
-    @OnClick(R.id.bNewGame)
+    @OnClick(R.id.tvNewGame)
     fun startNewGame() {
         val newGameIntent = Intent(this, StartGameActivity::class.java)
         // If a StartGameActivity is already in the task, the activities above it are cleared

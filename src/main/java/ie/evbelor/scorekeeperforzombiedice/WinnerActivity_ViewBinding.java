@@ -37,4 +37,12 @@ public final class WinnerActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        removeAdsButton.setOnClickListener(null);
+        removeAdsButton = null;
+        newGameButton.setOnClickListener(null);
+        newGameButton = null;
+    }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import ie.evbelor.scorekeeperfordinohuntdice.R
-import ie.evbelor.scorekeeperforzombiedice.ViewIds
+import ie.evbelor.scorekeeperfordinohuntdice.R.id as ViewIds
 import ie.evbelor.scorekeeperforzombiedice.storage.Player
 import ie.evbelor.scorekeeperforzombiedice.util.ThemeHelper
 

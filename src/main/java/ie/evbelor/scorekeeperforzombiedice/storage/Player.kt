@@ -18,10 +18,10 @@ data class Player(var playerName: String, val playerNo: Int, val scoreHistory: A
         get() = scoreHistory.sum()
 
     /**
-     * A score above ThemeHelper.maxPlayers is rejected and the history stays unchanged.
+     * A score above ThemeHelper.MAX_PLAYERS is rejected and the history stays unchanged.
      */
     fun addScore(score: Int): Boolean {
-        if (score <= ThemeHelper.maxPlayers) {
+        if (score <= ThemeHelper.MAX_PLAYERS) {
             scoreHistory.add(score)
             return true
         }

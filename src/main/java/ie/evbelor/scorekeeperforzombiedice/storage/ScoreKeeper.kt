@@ -15,6 +15,10 @@ object ScoreKeeper {
     private var tiedMode = false
     private val tiedPlayers = ArrayDeque<Player>()
 
+    /** True from a tie at the end of the final round until the game ends. */
+    var isTieBreaker = false
+        private set
+
     private val finalRoundScore: Int //The score a player must reach to trigger final round for other players
 
     private val listeners = ArrayList<Listener>()
@@ -22,7 +26,7 @@ object ScoreKeeper {
     init {
         // This is read once, on first use of ScoreKeeper. Later ThemeHelper.updateMaxPlayers calls
         // do not change it, whereas isFinalRoundStarted reads the current value each time.
-        finalRoundScore = ThemeHelper.extendedMaxPlayers
+        finalRoundScore = ThemeHelper.SCHOOL_BUS_MAX_PLAYERS
     }
 
     fun addListener(scoreKeeperInterface: Listener) {
@@ -81,7 +85,7 @@ object ScoreKeeper {
 
     fun getTiedPlayers() = tiedPlayers
 
-    fun isFinalRoundStarted() = players.any { it.totalScore >= ThemeHelper.extendedMaxPlayers }
+    fun isFinalRoundStarted() = players.any { it.totalScore >= ThemeHelper.SCHOOL_BUS_MAX_PLAYERS }
 
     fun removeListener(scoreKeeperInterface: Listener) {
         listeners.remove(scoreKeeperInterface)
@@ -93,6 +97,8 @@ object ScoreKeeper {
             players.replaceWith(data.players)
             tiedPlayers.replaceWith(data.tiedPlayerList)
             tiedMode = data.tiedMode
+            // A tie is kept only during a tie-breaker.
+            isTieBreaker = data.tiedMode
         }
     }
 
@@ -114,6 +120,7 @@ object ScoreKeeper {
         players.clear()
         tiedPlayers.clear()
         tiedMode = false
+        isTieBreaker = false
         // Each playerNo is that player's zero-based position in playerNames.
         for ((i, s) in playerNames.withIndex()) {
             players.add(Player(s, i))
@@ -131,7 +138,29 @@ object ScoreKeeper {
         if (added && player.totalScore >= finalRoundScore) {
             listeners.forEach { it.onFinalRoundStarted() }
         }
+        if (added) {
+            endTurn(playerIndex)
+        }
         return added
+    }
+
+    /**
+     * In a tie-breaker a tied player who has played leaves tiedPlayers. The lead is checked again
+     * once none is left, or at the end of the final round: a tie starts (another) tie-breaker, a
+     * sole leader leaves tiedPlayers empty.
+     */
+    private fun endTurn(playerIndex: Int) {
+        if (isTieBreaker) {
+            tiedPlayers.removeAll { it.playerNo == players[playerIndex].playerNo }
+            if (tiedPlayers.isNotEmpty()) return
+        } else if (playerIndex != players.size - 1 || !isFinalRoundStarted()) {
+            return
+        }
+        if (updateTiedState()) {
+            isTieBreaker = true
+        } else {
+            tiedPlayers.clear()
+        }
     }
 
     interface Listener {

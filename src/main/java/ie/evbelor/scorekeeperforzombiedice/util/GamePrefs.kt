@@ -35,7 +35,7 @@ object GamePrefs {
     fun syncPlayerNames(context: Context) {
         val existing = getPlayerNames(context)
         val fromGame = ArrayList<String>()
-        for (player in ScoreKeeper.instance.players) {
+        for (player in ScoreKeeper.getPlayers()) {
             fromGame.add(player.playerName)
         }
         // Game names overwrite stored names position by position, while stored names beyond the
