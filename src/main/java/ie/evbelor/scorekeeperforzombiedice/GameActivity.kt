@@ -7,6 +7,7 @@ import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.TypedValue
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -218,15 +219,15 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
             // AlertDialog builds its views only on show(), so these lookups must come after it.
             dialog.findViewById<TextView>(android.R.id.message)?.let { tv ->
                 tv.typeface = ThemeHelper.getAfricanTypeface(this)
-                tv.textSize = tv.resources.getDimension(R.dimen.third_runner_up)
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.resources.getDimension(R.dimen.third_runner_up))
             }
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).let { btn ->
                 btn.typeface = ThemeHelper.getAfricanTypeface(this)
-                btn.textSize = btn.resources.getDimension(R.dimen.runner_up)
+                btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, btn.resources.getDimension(R.dimen.runner_up))
             }
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).let { btn ->
                 btn.typeface = ThemeHelper.getAfricanTypeface(this)
-                btn.textSize = btn.resources.getDimension(R.dimen.runner_up)
+                btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, btn.resources.getDimension(R.dimen.runner_up))
             }
         }
     }
@@ -312,10 +313,9 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
                 analytics.logEvent("Tied_Round_Started", Bundle().apply {
                     putInt("Tied_Score", rank[0].totalScore)
                 })
-            }
-            // During a tie-breaker the next page is the last tied player. If none is left, play
-            // stays on the current page, and the game ends once nobody is tied.
-            if (sk.isTieBreaker) {
+            } else if (sk.isTieBreaker) {
+                // During a tie-breaker the next page is the last tied player. If none is left, play
+                // stays on the current page, and the game ends once nobody is tied.
                 if (sk.getTiedPlayers().isEmpty() && !sk.isTied()) showInterstitial()
                 (sk.getTiedPlayers().lastOrNull()?.playerNo ?:
                 findViewById<ViewPager>(R.id.container).currentItem).let {

@@ -35,8 +35,9 @@ class KeyboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeL
             b.typeface = ThemeHelper.getBodyTypeface(b.context)
         }
 
-        // bGo is not in buttonList, so only this flavor changes its typeface.
-        if (BuildConfig.FLAVOR == "batman") {
+        // bGo is not in buttonList, so only this flavor changes its typeface. Without a view,
+        // onViewCreated applies it once the view is made again.
+        if (BuildConfig.FLAVOR == "batman" && view != null) {
             requireView().findViewById<Button>(R.id.bGo).typeface =
                 ThemeHelper.getCreepsterTypeface(requireView().findViewById<Button>(R.id.bGo).context)
         }
@@ -95,7 +96,7 @@ class KeyboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeL
         super.onDestroyView()
     }
 
-    @OnClick
+    @OnClick(R.id.bGo)
     @SuppressLint("RestrictedApi")
     internal fun goPressed() {
         // Only ACTION_DOWN is sent. The activity is expected to act on the press alone, with no
@@ -108,7 +109,7 @@ class KeyboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeL
         )
     }
 
-    @OnClick
+    @OnClick(R.id.ibBackspace)
     @SuppressLint("RestrictedApi")
     internal fun backspacePressed() {
         activity?.dispatchKeyEvent(
@@ -119,7 +120,7 @@ class KeyboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeL
         )
     }
 
-    @OnClick
+    @OnClick(R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7, R.id.b8, R.id.b9, R.id.b0)
     @SuppressLint("RestrictedApi")
     internal fun numberPressed(button: Button) {
         // The button text must be a single digit: "7" gives 7, and KEYCODE_0 + 7 is KEYCODE_7.

@@ -2,6 +2,7 @@ package ie.evbelor.scorekeeperforzombiedice
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewTreeObserver
 
@@ -69,7 +70,7 @@ class WinnerActivity : BaseBillingActivity() {
         }
 
         this.tvWinner?.typeface = ThemeHelper.getAfricanTypeface(this)
-        this.tvWinner?.setTextSize(this.resources.getDimension(R.dimen.winner))
+        this.tvWinner?.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.resources.getDimension(R.dimen.winner))
         this.tvWinner?.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 // Keeps the score view the same height as the winner's name on every layout

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -126,6 +127,18 @@ class GameTest {
     }
 
     @Test
+    fun aTieBreakerEndingOnTheLastPageEndsTheGameOnce() {
+        playRound("10", "5", "10")
+        playRound("10", "5", "10")
+        game.findViewById<ViewPager>(R.id.container)!!.currentItem = 0
+        playRound("2", "3")
+
+        assertEquals(WinnerActivity::class.java.name, nextStarted(game))
+        assertEquals(null, nextStarted(game))
+        assertEquals(1L, prefs.getLong("games_completed", 0))
+    }
+
+    @Test
     fun renamingAPlayerSavesTheTrimmedNameAndCancelOrBlankKeepsIt() {
         fun rename(name: String, cancel: Boolean = false) {
             tap(page(0).findViewById(R.id.ivEdit))
@@ -150,8 +163,11 @@ class GameTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun backAsksBeforeLeavingTheGame() {
         game.onBackPressed()
+        assertEquals(context.resources.getDimension(R.dimen.third_runner_up),
+            latestAlert().findViewById<TextView>(android.R.id.message)!!.textSize)
         tap(latestAlert().getButton(android.content.DialogInterface.BUTTON_NEGATIVE))
         assertFalse(game.isFinishing)
 

@@ -87,6 +87,8 @@ class RulesTest {
     fun amountsAreParsedFromPricesInEitherDecimalStyle() {
         assertEquals(1.99, AmountParser.parseAmount("€1,99"), 1e-9)
         assertEquals(2.49, AmountParser.parseAmount("US$ 2.49"), 1e-9)
+        assertEquals(1234.56, AmountParser.parseAmount("$1,234.56"), 1e-9)
+        assertEquals(1234.56, AmountParser.parseAmount("1.234,56 €"), 1e-9)
         assertTrue(runCatching { AmountParser.parseAmount("free") }.exceptionOrNull() is NumberFormatException)
     }
 

@@ -22,8 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xhdpi")
 class WinnerTest {
 
     @Before
@@ -40,12 +42,15 @@ class WinnerTest {
         assertEquals("Bob", winner.findViewById<TextView>(R.id.tvWinner)!!.text.toString())
         assertEquals(ThemeHelper.getPlayerColor(context, 1), winner.findViewById<TextView>(R.id.tvWinner)!!.currentTextColor)
         assertEquals("9 brains", winner.findViewById<TextView>(R.id.tvWinningScore)!!.text.toString())
+        assertEquals(context.resources.getDimension(R.dimen.winner), winner.findViewById<TextView>(R.id.tvWinner)!!.textSize)
         assertEquals(PorterDuffColorFilter(ThemeHelper.getPlayerColor(context, 1), PorterDuff.Mode.SRC_ATOP),
             winner.findViewById<ImageView>(R.id.ivBrain)!!.colorFilter)
         val runnersUp = winner.findViewById<RecyclerView>(R.id.lvRunnersUp)!!
         assertEquals(listOf("Cid", "Ann"), (0 until runnersUp.childCount).map {
             runnersUp.getChildAt(it).findViewById<TextView>(R.id.tvPlayerName).text.toString()
         })
+        assertEquals(listOf(R.dimen.runner_up, R.dimen.third_runner_up).map { context.resources.getDimension(it) },
+            (0 until runnersUp.childCount).map { runnersUp.getChildAt(it).findViewById<TextView>(R.id.tvText).textSize })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ie.evbelor.scorekeeperforzombiedice.adapters
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -29,11 +30,11 @@ class RunnerUpAdapter(private val context: Context, private val players: List<Pl
             findViewById<TextView>(ViewIds.tvPlayerName).apply {
                 text = player.playerName
                 setTextColor(color)
-                textSize = size
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
             }
             findViewById<TextView>(ViewIds.tvText).apply {
                 text = player.totalScore.toString()
-                textSize = size
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
             }
         }
     }

@@ -7,10 +7,11 @@ object AmountParser {
 
     /**
      * Extracts a double from a string by stripping all characters other than
-     * digits and decimal separators, and normalising comma-decimal
-     * locales to period-decimal.
+     * digits and decimal separators, dropping every separator but the last one
+     * as a thousands separator, and normalising comma-decimal locales to
+     * period-decimal.
      */
     fun parseAmount(input: String): Double {
-        return input.replace(Regex("[^0-9.,]+"), "").replace(',', '.').toDouble()
+        return input.replace(Regex("[^0-9.,]+"), "").replace(Regex("[.,](?=.*[.,])"), "").replace(',', '.').toDouble()
     }
 }
