@@ -1,6 +1,6 @@
 package kotlin.p
 
-abstract class b_2<E> : kotlin.p.a<E>(), List<E> {
+abstract class b_2<E> : AbstractCollection<E>(), List<E> {
     companion object a {
         /** Checks if the given [index] is an element index in a collection of the given [size]. */
         fun a(index: Int, size: Int) {
