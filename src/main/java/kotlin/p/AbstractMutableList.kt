@@ -1,6 +1,6 @@
 package kotlin.p
 
-abstract class c_2<E> protected constructor() : java.util.AbstractList<E>(), List<E> {
+abstract class AbstractMutableList<E> protected constructor() : java.util.AbstractList<E>(), List<E> {
     /**
      * Size always comes from f, and subclasses cannot override it.
      */
