@@ -40,24 +40,24 @@ object ThemeHelper {
         // enabled one sets the image. With none enabled, the image view is left untouched.
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val usingSanta = prefs.getBoolean(context.getString(R.string.pref_key_santa), false)
-        var religion = 0
+        var mascot = 0
         if (usingSanta) {
             imageView.setImageResource(R.mipmap.ic_santa_hat)
-            religion = 1
+            mascot = 1
         } else {
-            val usingCat = prefs.getBoolean(context.getString(R.string.pref_key_school_bus), false)
-            if (usingCat) {
+            val usingSchoolBus = prefs.getBoolean(context.getString(R.string.pref_key_school_bus), false)
+            if (usingSchoolBus) {
                 imageView.setImageResource(R.mipmap.ic_schoolbus)
-                religion = 3
+                mascot = 3
             } else {
                 val usingHottie = prefs.getBoolean(context.getString(R.string.pref_key_hunk_and_hottie), false)
                 if (usingHottie) {
                     imageView.setImageResource(R.mipmap.ic_clapperboard)
-                    religion = 2
+                    mascot = 2
                 }
             }
         }
-        return religion
+        return mascot
     }
 
     /**
@@ -75,8 +75,8 @@ object ThemeHelper {
         if (usingSanta) max++
         val usingHottie = prefs.getBoolean(context.getString(R.string.pref_key_hunk_and_hottie), false)
         if (usingHottie) max++
-        val usingCat = prefs.getBoolean(context.getString(R.string.pref_key_school_bus), false)
-        if (usingCat) max += 10
+        val usingSchoolBus = prefs.getBoolean(context.getString(R.string.pref_key_school_bus), false)
+        if (usingSchoolBus) max += 10
 
         // Until this runs, MAX_PLAYERS keeps its initial 10, whatever themes are enabled.
         MAX_PLAYERS = max
@@ -122,13 +122,13 @@ object ThemeHelper {
      */
     @JvmStatic
     fun getPlayerColor(context: Context, position: Int): Int {
-        val players = context.resources.getIntArray(R.array.player_colors)
+        val colors = context.resources.getIntArray(R.array.player_colors)
         var base = position
         // Positions past the array length wrap around. With 8 colours, position 10 uses index 2.
         // Positions must be non-negative.
-        if (position >= players.size) {
-            base = position % players.size
+        if (position >= colors.size) {
+            base = position % colors.size
         }
-        return players[base]
+        return colors[base]
     }
 }
