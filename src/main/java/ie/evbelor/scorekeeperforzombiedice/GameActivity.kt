@@ -165,17 +165,16 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
     fun launchWinner() {
         // Show the winner after a short delay.
         Handler(Looper.getMainLooper()).postDelayed({
-            val sk = ScoreKeeper
             // The first ranked player is taken as the winner, so at least one player must exist.
-            val winner = sk.getRankedPlayers()[0]
+            val winner = ScoreKeeper.getRankedPlayers()[0]
             analytics.logEvent("Game_Ended", Bundle().apply {
                 putString("Winning_Player", winner.playerName)
                 putInt("Winning_Player_Number", winner.playerNo)
                 putInt("Winning_Score", winner.totalScore)
             })
             val intent = Intent(this@GameActivity, WinnerActivity::class.java)
-            val animation = ArrayList<Pair<View, String>>(sk.getPlayerCount())
-            val players = sk.getRankedPlayers()
+            val animation = ArrayList<Pair<View, String>>(ScoreKeeper.getPlayerCount())
+            val players = ScoreKeeper.getRankedPlayers()
             val leaders = findViewById<RecyclerView>(R.id.rvLeaders)
             // Pairs the brain icon of each attached leader row with the ranked player at the same
             // index. Each transition name is built from that player's number, so the receiving
@@ -236,15 +235,14 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_game)
 
-        val sk = ScoreKeeper
         // data is null on a fresh start. ScoreKeeper is restored here, before the pager and leader
         // adapters read the player count and ranking from it.
         val data = savedInstanceState?.getParcelable<ScoreKeeperData>("ScoreKeeper")
         logMessage(TAG, "onCreate: restoring ScoreKeeper - ${data != null}")
-        sk.restoreData(data)
+        ScoreKeeper.restoreData(data)
         // Paired with removeListener in onDestroy, so the ScoreKeeper object holds no reference to
         // a destroyed activity.
-        sk.addListener(this)
+        ScoreKeeper.addListener(this)
 
         analytics = Firebase.analytics
 
@@ -254,7 +252,7 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
 
         with(findViewById<RecyclerView>(R.id.rvLeaders)) {
             layoutManager = LinearLayoutManager(this@GameActivity, LinearLayoutManager.HORIZONTAL, false)
-            mBrainAdapter = PlayerAdapter(sk.getRankedPlayers())
+            mBrainAdapter = PlayerAdapter(ScoreKeeper.getRankedPlayers())
             this.adapter = mBrainAdapter
         }
 
@@ -299,32 +297,31 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
     }
 
     override fun onFragmentInteraction(playerNo: Int, score: Int): Boolean {
-        val sk = ScoreKeeper
-        val valid = sk.addScore(playerNo, score)
+        val valid = ScoreKeeper.addScore(playerNo, score)
         if (valid) {
-            val rank = sk.getRankedPlayers()
+            val rank = ScoreKeeper.getRankedPlayers()
             mBrainAdapter.updatePlayers(rank)
             // Wraps to the first page after the last one. With 4 players, page 3 gives 0, which
             // marks a completed round.
-            var nextPlayerNo = (findViewById<ViewPager>(R.id.container).currentItem + 1) % sk.getPlayerCount()
+            var nextPlayerNo = (findViewById<ViewPager>(R.id.container).currentItem + 1) % ScoreKeeper.getPlayerCount()
             // A completed round in the final round with no tie ends the game.
-            if (nextPlayerNo == 0 && sk.isFinalRoundStarted() && ! sk.isTied()) {
+            if (nextPlayerNo == 0 && ScoreKeeper.isFinalRoundStarted() && ! ScoreKeeper.isTied()) {
                 showInterstitial()
                 analytics.logEvent("Tied_Round_Started", Bundle().apply {
                     putInt("Tied_Score", rank[0].totalScore)
                 })
-            } else if (sk.isTieBreaker) {
+            } else if (ScoreKeeper.isTieBreaker) {
                 // During a tie-breaker the next page is the last tied player. If none is left, play
                 // stays on the current page, and the game ends once nobody is tied.
-                if (sk.getTiedPlayers().isEmpty() && !sk.isTied()) showInterstitial()
-                (sk.getTiedPlayers().lastOrNull()?.playerNo ?:
+                if (ScoreKeeper.getTiedPlayers().isEmpty() && !ScoreKeeper.isTied()) showInterstitial()
+                (ScoreKeeper.getTiedPlayers().lastOrNull()?.playerNo ?:
                 findViewById<ViewPager>(R.id.container).currentItem).let {
                     nextPlayerNo = it
                 }
             }
             findViewById<TextView>(R.id.tvTopScore).text = getString(
-                    R.string.your_score_is_now, sk.getPlayerName(playerNo))
-            findViewById<TextView>(R.id.tvScore).text = sk.getTotalScore(playerNo).toString()
+                    R.string.your_score_is_now, ScoreKeeper.getPlayerName(playerNo))
+            findViewById<TextView>(R.id.tvScore).text = ScoreKeeper.getTotalScore(playerNo).toString()
 
             // While an interstitial is up, the overlay is skipped, and onAdClosed launches the
             // winner instead.
@@ -367,15 +364,14 @@ class GameActivity : BaseBillingActivity(), PlayerFragment.OnKeyPressedListener,
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        val sk = ScoreKeeper
         val data = savedInstanceState.getParcelable<ScoreKeeperData>("ScoreKeeper")
         logMessage(TAG, "onRestoreInstanceState: restoring ScoreKeeper - ${data != null}")
-        sk.restoreData(data)
+        ScoreKeeper.restoreData(data)
         mAnimationRunning = savedInstanceState.getBoolean("animating")
         if (mAnimationRunning) {
             val pager = findViewById<ViewPager>(R.id.container)
             // The replay target is recomputed as the next page in turn.
-            animateFragmentChange((pager.currentItem + 1) % sk.getPlayerCount())
+            animateFragmentChange((pager.currentItem + 1) % ScoreKeeper.getPlayerCount())
         }
     }
 
