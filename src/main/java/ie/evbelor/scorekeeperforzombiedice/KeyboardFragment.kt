@@ -74,7 +74,7 @@ class KeyboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeL
         if (arguments != null) {
             // Registered here and removed in onDestroy, so the pair covers the fragment's whole
             // life rather than the view's.
-            action = requireArguments().getString(ARG_PARAM1)
+            action = requireArguments().getString(ARG_ACTION)
         }
         context?.let {
             PreferenceManager.getDefaultSharedPreferences(it).registerOnSharedPreferenceChangeListener(this)
@@ -142,15 +142,15 @@ class KeyboardFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeL
     }
 
     companion object KeyboardFragmentFactory {
-        private const val ARG_PARAM1 = "action"
+        private const val ARG_ACTION = "action"
 
         /**
          * onCreate reads the label from these arguments.
          */
-        fun newInstance(param1: String): KeyboardFragment {
+        fun newInstance(action: String): KeyboardFragment {
             val fragment = KeyboardFragment()
             val args = Bundle()
-            args.putString(ARG_PARAM1, param1)
+            args.putString(ARG_ACTION, action)
             fragment.arguments = args
             return fragment
         }
