@@ -89,6 +89,7 @@ class RulesTest {
         assertEquals(2.49, AmountParser.parseAmount("US$ 2.49"), 1e-9)
         assertEquals(1234.56, AmountParser.parseAmount("$1,234.56"), 1e-9)
         assertEquals(1234.56, AmountParser.parseAmount("1.234,56 €"), 1e-9)
+        assertEquals(13.0, AmountParser.parseAmount("13,00 kr."), 1e-9)
         assertTrue(runCatching { AmountParser.parseAmount("free") }.exceptionOrNull() is NumberFormatException)
     }
 
